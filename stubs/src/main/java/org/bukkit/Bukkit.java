@@ -1,0 +1,8 @@
+// Stand-in for the Bukkit API.
+package org.bukkit;
+
+public final class Bukkit {
+    public static String getUpdateFolder() {
+        return "update";
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for the Bukkit API: a task of the stand-in scheduler.
+package org.bukkit.scheduler;
+
+public class BukkitTask {
+    final Runnable task;
+    final long period;
+    long next;
+    boolean cancelled;
+
+    BukkitTask(Runnable task, long next, long period) {
+        this.task = task;
+        this.next = next;
+        this.period = period;
+    }
+
+    public void cancel() {
+        cancelled = true;
+    }
+}
