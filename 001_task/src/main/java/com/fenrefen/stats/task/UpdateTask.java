@@ -97,6 +97,7 @@ public class UpdateTask implements Runnable{
 	    				File fileloc = new File(plugin.getDataFolder().getParentFile(), fname);
 	    			    // file's new location
 	    				File filedest = new File(plugin.getDataFolder().getParentFile().getPath()+File.separator+Bukkit.getUpdateFolder(), fname);
+	    				filedest.getParentFile().mkdirs();
 	    				if(filedest.exists())
 	    					filedest.delete();
 	    				// download file
