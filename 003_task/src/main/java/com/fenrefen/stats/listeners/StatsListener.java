@@ -1,0 +1,47 @@
+package com.fenrefen.stats.listeners;
+
+import com.fenrefen.stats.Stats;
+
+import java.util.HashMap;
+
+import org.bukkit.block.Block;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.block.BlockBreakEvent;
+import org.bukkit.event.block.BlockPlaceEvent;
+import org.bukkit.event.player.AsyncPlayerChatEvent;
+
+/**
+ * Fills the plugin's caches; a block's count is kept as the String of a number.
+ */
+public class StatsListener implements Listener {
+
+    private Stats plugin;
+
+    public StatsListener(Stats instance) {
+        plugin = instance;
+    }
+
+    @EventHandler
+    public void onBlockBreak(BlockBreakEvent event) {
+        count(plugin.getBreakCache(), event.getPlayer(), event.getBlock());
+    }
+
+    @EventHandler
+    public void onBlockPlace(BlockPlaceEvent event) {
+        count(plugin.getPlaceCache(), event.getPlayer(), event.getBlock());
+    }
+
+    @EventHandler
+    public void onChat(AsyncPlayerChatEvent event) {
+        plugin.getChatCache().computeIfAbsent(event.getPlayer().getName(), k -> new HashMap<>())
+                .put(String.valueOf(System.currentTimeMillis()), event.getMessage());
+    }
+
+    private void count(HashMap<String, HashMap<String, HashMap<String, String>>> cache, Player player, Block block) {
+        cache.computeIfAbsent(player.getName(), k -> new HashMap<>())
+                .computeIfAbsent(block.getWorld().getName(), k -> new HashMap<>())
+                .merge(block.getTypeId() + ":" + block.getData(), "1", (old, one) -> String.valueOf(Long.parseLong(old) + 1));
+    }
+}
