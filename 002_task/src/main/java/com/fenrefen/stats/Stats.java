@@ -93,10 +93,7 @@ public class Stats extends JavaPlugin {
         deathCache.clear();
     }
 
-    /**
-     * Stops the task that posts the given kind, which the site refused, and starts a PermTask to
-     * restart it later.
-     */
+    // stops the task of a kind the site refused; a PermTask restarts it later
     public void kill(String kind) {
         if(kind.equals("bbreak")) {
             btask.kill();

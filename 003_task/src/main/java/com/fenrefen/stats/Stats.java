@@ -78,9 +78,7 @@ public class Stats extends JavaPlugin {
         chatCache.clear();
     }
 
-    /**
-     * Stops the task of a kind the site refused; a PermTask restarts it later.
-     */
+    // stops the task of a kind the site refused; a PermTask restarts it later
     public void kill(String kind) {
         if (kind.equals("bbreak")) {
             btask.kill();

@@ -8,10 +8,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Posts JSON to the stats web site, one path per kind. A kind the site refuses (403) is added to
- * perm and its task is stopped through {@link Stats#kill(String)}.
- */
+// Posts JSON to the stats web site, one path per kind; a kind it refuses (403) goes to perm and stops.
 public class Connect {
     public List<String> perm = new ArrayList<String>();
     private Stats plugin;

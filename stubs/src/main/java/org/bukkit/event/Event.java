@@ -1,6 +1,8 @@
-// Stand-in for the Bukkit API.
+// Stand-in for the Bukkit API: the server's own events need no handler list, as PluginManager finds handlers itself.
 package org.bukkit.event;
 
 public abstract class Event {
-    public abstract HandlerList getHandlers();
+    public HandlerList getHandlers() {
+        return new HandlerList();
+    }
 }

@@ -1,9 +1,6 @@
 package com.fenrefen.stats.listeners;
 
-/**
- * One kill by a player: who died, who killed, where, with which item, and whether the victim was a
- * player.
- */
+// One kill by a player: who died, who killed, where, with which item, and whether the victim was a player.
 public class DeathHolder {
     private String victim;
     private String killer;

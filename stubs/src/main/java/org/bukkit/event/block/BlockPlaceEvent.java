@@ -4,10 +4,8 @@ package org.bukkit.event.block;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
-import org.bukkit.event.HandlerList;
 
 public class BlockPlaceEvent extends Event {
-    private static final HandlerList handlers = new HandlerList();
     private final Block block;
     private final Player player;
 
@@ -22,10 +20,5 @@ public class BlockPlaceEvent extends Event {
 
     public Player getPlayer() {
         return player;
-    }
-
-    @Override
-    public HandlerList getHandlers() {
-        return handlers;
     }
 }

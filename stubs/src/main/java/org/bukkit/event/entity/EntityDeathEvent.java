@@ -3,10 +3,8 @@ package org.bukkit.event.entity;
 
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.event.Event;
-import org.bukkit.event.HandlerList;
 
 public class EntityDeathEvent extends Event {
-    private static final HandlerList handlers = new HandlerList();
     private final LivingEntity entity;
 
     public EntityDeathEvent(LivingEntity entity) {
@@ -15,10 +13,5 @@ public class EntityDeathEvent extends Event {
 
     public LivingEntity getEntity() {
         return entity;
-    }
-
-    @Override
-    public HandlerList getHandlers() {
-        return handlers;
     }
 }

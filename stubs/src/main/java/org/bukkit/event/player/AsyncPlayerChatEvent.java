@@ -3,10 +3,8 @@ package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
-import org.bukkit.event.HandlerList;
 
 public class AsyncPlayerChatEvent extends Event {
-    private static final HandlerList handlers = new HandlerList();
     private final Player player;
     private final String message;
 
@@ -21,10 +19,5 @@ public class AsyncPlayerChatEvent extends Event {
 
     public String getMessage() {
         return message;
-    }
-
-    @Override
-    public HandlerList getHandlers() {
-        return handlers;
     }
 }
