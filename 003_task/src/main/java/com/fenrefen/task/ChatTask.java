@@ -31,20 +31,22 @@ public class ChatTask implements Runnable {
         int count = 0;
         // Convert to JSON
         JSONObject root = new JSONObject();
-        for (String name : cache.keySet()) {
-            JSONObject user = new JSONObject();
-            user.put("username", name);
-            JSONObject messages = new JSONObject();
-            HashMap<String, String> msgMap = cache.get(name);
-            for (String time : msgMap.keySet()) {
-                messages.put(time, msgMap.get(time));
+        synchronized (cache) {
+            for (String name : cache.keySet()) {
+                JSONObject user = new JSONObject();
+                user.put("username", name);
+                JSONObject messages = new JSONObject();
+                HashMap<String, String> msgMap = cache.get(name);
+                for (String time : msgMap.keySet()) {
+                    messages.put(time, msgMap.get(time));
+                }
+                user.put("messages", messages);
+                root.put(String.valueOf(count), user);
+                count++;
             }
-            user.put("messages", messages);
-            root.put(String.valueOf(count), user);
-            count++;
+            // Cleared whatever the post result, so a failed batch is not resent.
+            plugin.clearChatCache();
         }
-        // Cleared whatever the post result, so a failed batch is not resent.
-        plugin.clearChatCache();
         if (plugin.getConnect().postChat(root.toJSONString())) {
             if (Stats.isDebug()) {
                 Stats.getLog().info(": Chat Task Update Success.");

@@ -31,29 +31,31 @@ public class PlaceTask implements Runnable {
         int count = 0;
         // Convert to JSON
         JSONObject root = new JSONObject();
-        for (String name : cache.keySet()) {
-            JSONObject user = new JSONObject();
-            user.put("username", name);
-            JSONObject worlds = new JSONObject();
-            HashMap<String, HashMap<String, String>> worldMap = cache.get(name);
-            for (String world : worldMap.keySet()) {
-                JSONObject worldObj = new JSONObject();
-                JSONObject blocks = new JSONObject();
-                HashMap<String, String> blockMap = worldMap.get(world);
-                for (String key : blockMap.keySet()) {
-                    blocks.put(key, blockMap.get(key));
+        synchronized (cache) {
+            for (String name : cache.keySet()) {
+                JSONObject user = new JSONObject();
+                user.put("username", name);
+                JSONObject worlds = new JSONObject();
+                HashMap<String, HashMap<String, String>> worldMap = cache.get(name);
+                for (String world : worldMap.keySet()) {
+                    JSONObject worldObj = new JSONObject();
+                    JSONObject blocks = new JSONObject();
+                    HashMap<String, String> blockMap = worldMap.get(world);
+                    for (String key : blockMap.keySet()) {
+                        blocks.put(key, blockMap.get(key));
+                    }
+                    worldObj.put("blocks", blocks);
+                    worlds.put(world, worldObj);
                 }
-                worldObj.put("blocks", blocks);
-                worlds.put(world, worldObj);
+                user.put("world", worlds);
+                // Users are keyed by position, "0", "1", ..., in key-set order.
+                root.put(String.valueOf(count), user);
+                count++;
             }
-            user.put("world", worlds);
-            // Users are keyed by position, "0", "1", ..., in key-set order.
-            root.put(String.valueOf(count), user);
-            count++;
+            // Cleared before posting and whatever the result, so a failed post is logged but not
+            // resent.
+            plugin.clearPlaceCache();
         }
-        // Cleared before posting and whatever the result, so a failed post is logged but not
-        // resent.
-        plugin.clearPlaceCache();
         if (plugin.getConnect().postPlace(root.toJSONString())) {
             if (Stats.isDebug()) {
                 Stats.getLog().info(": Place Task Update Success.");

@@ -32,14 +32,18 @@ public class StatsListener implements Listener {
 
 	@EventHandler
 	public void onChat(AsyncPlayerChatEvent event) {
-		plugin.getChatCache().computeIfAbsent(event.getPlayer().getName(), k -> new HashMap<>())
-				.put(String.valueOf(System.currentTimeMillis()), event.getMessage());
+		synchronized (plugin.getChatCache()) {
+			plugin.getChatCache().computeIfAbsent(event.getPlayer().getName(), k -> new HashMap<>())
+					.put(String.valueOf(System.currentTimeMillis()), event.getMessage());
+		}
 	}
 
 	private void count(HashMap<String, HashMap<String, HashMap<String, Long>>> cache, Player player, Block block) {
-		cache.computeIfAbsent(player.getName(), k -> new HashMap<>())
-				.computeIfAbsent(block.getWorld().getName(), k -> new HashMap<>())
-				.merge(block.getTypeId() + ":" + block.getData(), 1L, Long::sum);
+		synchronized (cache) {
+			cache.computeIfAbsent(player.getName(), k -> new HashMap<>())
+					.computeIfAbsent(block.getWorld().getName(), k -> new HashMap<>())
+					.merge(block.getTypeId() + ":" + block.getData(), 1L, Long::sum);
+		}
 	}
 	
 }

@@ -26,19 +26,21 @@ public class ChatTask implements Runnable {
 		}
 		int count = 0;
 		JSONObject jobj = new JSONObject();
-		for (String name : cache.keySet()) {
-			JSONObject jobj2 = new JSONObject();
-			jobj2.put("username", name);
-			JSONObject jobj3 = new JSONObject();
-			HashMap<String, String> ws = cache.get(name);
-			for (String time : ws.keySet()) {
-				jobj3.put(time, ws.get(time));
+		synchronized (cache) {
+			for (String name : cache.keySet()) {
+				JSONObject jobj2 = new JSONObject();
+				jobj2.put("username", name);
+				JSONObject jobj3 = new JSONObject();
+				HashMap<String, String> ws = cache.get(name);
+				for (String time : ws.keySet()) {
+					jobj3.put(time, ws.get(time));
+				}
+				jobj2.put("messages", jobj3);
+				jobj.put(String.valueOf(count), jobj2);
+				count++;
 			}
-			jobj2.put("messages", jobj3);
-			jobj.put(String.valueOf(count), jobj2);
-			count++;
+			plugin.clearChatCache();
 		}
-		plugin.clearChatCache();
 		// call event
 		FishChatUpdateEvent e = new FishChatUpdateEvent(jobj);
 		plugin.getServer().getPluginManager()

@@ -26,26 +26,28 @@ public class PlaceTask implements Runnable {
 		}
 		int count = 0;
 		JSONObject jobj = new JSONObject();
-		for (String name : cache.keySet()) {
-			JSONObject jobj2 = new JSONObject();
-			jobj2.put("username", name);
-			JSONObject jobj3 = new JSONObject();
-			HashMap<String, HashMap<String, Long>> ws = cache.get(name);
-			for (String world : ws.keySet()) {
-				JSONObject jobj4 = new JSONObject();
-				JSONObject jobj5 = new JSONObject();
-				HashMap<String, Long> blks = ws.get(world);
-				for (String enc : blks.keySet()) {
-					jobj5.put(enc, blks.get(enc));
+		synchronized (cache) {
+			for (String name : cache.keySet()) {
+				JSONObject jobj2 = new JSONObject();
+				jobj2.put("username", name);
+				JSONObject jobj3 = new JSONObject();
+				HashMap<String, HashMap<String, Long>> ws = cache.get(name);
+				for (String world : ws.keySet()) {
+					JSONObject jobj4 = new JSONObject();
+					JSONObject jobj5 = new JSONObject();
+					HashMap<String, Long> blks = ws.get(world);
+					for (String enc : blks.keySet()) {
+						jobj5.put(enc, blks.get(enc));
+					}
+					jobj4.put("blocks", jobj5);
+					jobj3.put(world, jobj4);
 				}
-				jobj4.put("blocks", jobj5);
-				jobj3.put(world, jobj4);
+				jobj2.put("world", jobj3);
+				jobj.put(String.valueOf(count), jobj2);
+				count++;
 			}
-			jobj2.put("world", jobj3);
-			jobj.put(String.valueOf(count), jobj2);
-			count++;
+			plugin.clearPlaceCache();
 		}
-		plugin.clearPlaceCache();
 		// Call event
 		FishBlockPlaceUpdateEvent e = new FishBlockPlaceUpdateEvent(jobj);
 		plugin.getServer().getPluginManager()

@@ -33,8 +33,10 @@ public class StatsListener implements Listener {
 
     @EventHandler
     public void onChat(AsyncPlayerChatEvent event) {
-        plugin.getChatCache().computeIfAbsent(event.getPlayer().getName(), k -> new HashMap<>())
-                .put(String.valueOf(System.currentTimeMillis()), event.getMessage());
+        synchronized(plugin.getChatCache()) {
+            plugin.getChatCache().computeIfAbsent(event.getPlayer().getName(), k -> new HashMap<>())
+                    .put(String.valueOf(System.currentTimeMillis()), event.getMessage());
+        }
     }
 
     @EventHandler
@@ -45,13 +47,17 @@ public class StatsListener implements Listener {
             return;
         }
         boolean pvp = victim instanceof Player;
-        plugin.getDeathCache().add(new DeathHolder(pvp ? ((Player) victim).getName() : victim.getType().name(),
-                killer.getName(), victim.getWorld().getName(), killer.getItemInHand().getTypeId(), pvp));
+        synchronized(plugin.getDeathCache()) {
+            plugin.getDeathCache().add(new DeathHolder(pvp ? ((Player) victim).getName() : victim.getType().name(),
+                    killer.getName(), victim.getWorld().getName(), killer.getItemInHand().getTypeId(), pvp));
+        }
     }
 
     private void count(HashMap<String, HashMap<String, HashMap<String, Long>>> cache, Player player, Block block) {
-        cache.computeIfAbsent(player.getName(), k -> new HashMap<>())
-                .computeIfAbsent(block.getWorld().getName(), k -> new HashMap<>())
-                .merge(block.getTypeId() + ":" + block.getData(), 1L, Long::sum);
+        synchronized(cache) {
+            cache.computeIfAbsent(player.getName(), k -> new HashMap<>())
+                    .computeIfAbsent(block.getWorld().getName(), k -> new HashMap<>())
+                    .merge(block.getTypeId() + ":" + block.getData(), 1L, Long::sum);
+        }
     }
 }

@@ -22,19 +22,21 @@ public class ChatTask extends Task {
             JSONObject jobj = new JSONObject();
             JSONObject jobj2, jobj3;
             HashMap<String, String>  ws;
-            for(String name: cache.keySet()) {
-                jobj2 = new JSONObject();
-                jobj2.put("username", name);
-                jobj3 = new JSONObject();
-                ws = cache.get(name);
-                for(String time: ws.keySet()) {
-                    jobj3.put(time, ws.get(time));
+            synchronized(cache) {
+                for(String name: cache.keySet()) {
+                    jobj2 = new JSONObject();
+                    jobj2.put("username", name);
+                    jobj3 = new JSONObject();
+                    ws = cache.get(name);
+                    for(String time: ws.keySet()) {
+                        jobj3.put(time, ws.get(time));
+                    }
+                    jobj2.put("messages", jobj3);
+                    jobj.put(String.valueOf(count), jobj2);
+                    count++;
                 }
-                jobj2.put("messages", jobj3);
-                jobj.put(String.valueOf(count), jobj2);
-                count++;
+                plugin.clearChatCache();
             }
-            plugin.clearChatCache();
             FishChatUpdateEvent e = new FishChatUpdateEvent(jobj);
             plugin.getServer().getPluginManager().callEvent(e);
             if(e.isCancelled()) {

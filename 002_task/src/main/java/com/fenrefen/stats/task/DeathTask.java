@@ -26,15 +26,17 @@ public class DeathTask extends Task {
             int count = 0;
             JSONObject jobj = new JSONObject();
             JSONObject jobj1 = new JSONObject();
-            for(DeathHolder dh: cache) {
-                if(dh.isPvp()) {
-                    load(count, jobj1, dh);
-                } else {
-                    load(count, jobj, dh);
+            synchronized(cache) {
+                for(DeathHolder dh: cache) {
+                    if(dh.isPvp()) {
+                        load(count, jobj1, dh);
+                    } else {
+                        load(count, jobj, dh);
+                    }
+                    count++;
                 }
-                count++;
+                plugin.clearDeathCache();
             }
-            plugin.clearDeathCache();
 
             FishDeathUpdateEvent e = new FishDeathUpdateEvent(jobj, jobj1);
             plugin.getServer().getPluginManager().callEvent(e);

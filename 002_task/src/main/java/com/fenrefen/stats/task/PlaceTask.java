@@ -23,26 +23,28 @@ public class PlaceTask extends Task {
             JSONObject jobj2, jobj3, jobj4, jobj5;
             HashMap<String, HashMap<String, Long>> ws;
             HashMap<String, Long> blks;
-            for(String name: cache.keySet()) {
-                jobj2 = new JSONObject();
-                jobj2.put("username", name);
-                jobj3 = new JSONObject();
-                ws = cache.get(name);
-                for(String world: ws.keySet()) {
-                    jobj4 = new JSONObject();
-                    jobj5 = new JSONObject();
-                    blks = ws.get(world);
-                    for(String enc: blks.keySet()) {
-                        jobj5.put(enc, blks.get(enc));
+            synchronized(cache) {
+                for(String name: cache.keySet()) {
+                    jobj2 = new JSONObject();
+                    jobj2.put("username", name);
+                    jobj3 = new JSONObject();
+                    ws = cache.get(name);
+                    for(String world: ws.keySet()) {
+                        jobj4 = new JSONObject();
+                        jobj5 = new JSONObject();
+                        blks = ws.get(world);
+                        for(String enc: blks.keySet()) {
+                            jobj5.put(enc, blks.get(enc));
+                        }
+                        jobj4.put("blocks", jobj5);
+                        jobj3.put(world, jobj4);
                     }
-                    jobj4.put("blocks", jobj5);
-                    jobj3.put(world, jobj4);
+                    jobj2.put("world", jobj3);
+                    jobj.put(String.valueOf(count), jobj2);
+                    count++;
                 }
-                jobj2.put("world", jobj3);
-                jobj.put(String.valueOf(count), jobj2);
-                count++;
+                plugin.clearPlaceCache();
             }
-            plugin.clearPlaceCache();
             FishBlockPlaceUpdateEvent e = new FishBlockPlaceUpdateEvent(jobj);
             plugin.getServer().getPluginManager().callEvent(e);
             if(e.isCancelled()) {
