@@ -6,8 +6,8 @@ import static org.junit.Assert.assertTrue;
 import com.fenrefen.stats.event.FishChatUpdateEvent;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.HashSet;
 
 import org.bukkit.Server;
@@ -93,6 +93,7 @@ public class StatsTest {
 	@Test
 	public void newerVersionIsDownloadedOverThePluginJar() throws Exception {
 		write("FishStats.jar", "old");
+		FileInputStream loaded = new FileInputStream(new File(dir.getRoot(), "FishStats.jar")); // as the server holds it
 		write("site/media/files/9/FishStats.jar", "new");
 		write("site/server-mods/fishstats/files/9.html",
 				"<a href=\"http://dev.bukkit.org/media/files/9/FishStats.jar\">FishStats.jar</a>");
@@ -104,6 +105,8 @@ public class StatsTest {
 			assertEquals(check[2], new String(Files.readAllBytes(new File(dir.getRoot(), "FishStats.jar").toPath())));
 		}
 		assertTrue(new File(dir.getRoot(), "update/FishStats.jar").isFile());
+		assertEquals('o', loaded.read());
+		loaded.close();
 	}
 	
 }

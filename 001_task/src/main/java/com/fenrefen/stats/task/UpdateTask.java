@@ -116,6 +116,7 @@ public class UpdateTask implements Runnable{
     				    // copy the downloaded jar over the plugin's file
     				    FileInputStream b = new FileInputStream(filedest);
     				    FileChannel fcb = b.getChannel();
+    				    fileloc.delete(); // a new file, so the jar that the server holds open stays whole
     				    FileOutputStream d = new FileOutputStream(fileloc);
     			        FileChannel fcd = d.getChannel();
     			        fcd.transferFrom(fcb, 0, fcb.size());
