@@ -10,7 +10,7 @@ public class BukkitScheduler {
     private final List<BukkitTask> tasks = new ArrayList<BukkitTask>();
     private long tick;
 
-    public BukkitTask runTask(JavaPlugin plugin, Runnable task) {
+    public BukkitTask runTaskAsynchronously(JavaPlugin plugin, Runnable task) {
         return runTaskLater(plugin, task, 0);
     }
 

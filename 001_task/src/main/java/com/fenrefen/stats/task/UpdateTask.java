@@ -31,7 +31,7 @@ public class UpdateTask implements Runnable{
 	
 	public UpdateTask(Stats instance) {
 		this.plugin = instance;
-		this.task = instance.getServer().getScheduler().runTask(instance, this);
+		this.task = instance.getServer().getScheduler().runTaskAsynchronously(instance, this);
 	}
 
 	@Override
@@ -123,11 +123,13 @@ public class UpdateTask implements Runnable{
     			        b.close();
     			        d.close();
     			        Stats.getLog().info("Restart your server for changes to take affect.");
+	    				br.close();
 	    				return;
 	    			}
 	    		}
 	    	}
 	    } 
+	    br.close();
 	}
 
 	

@@ -46,7 +46,7 @@ public class DeathTask extends Task {
                     status = plugin.getConnect().postPVE(jobj.toJSONString());
                 }
                 if(jobj1.size() > 0 && !perms.contains("pvpkill")) {
-                    status = plugin.getConnect().postPVP(jobj1.toJSONString());
+                    status &= plugin.getConnect().postPVP(jobj1.toJSONString());
                 }
                 if(status) {
                     if(Stats.isDebug()) {
