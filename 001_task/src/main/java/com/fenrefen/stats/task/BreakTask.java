@@ -28,22 +28,22 @@ public class BreakTask implements Runnable {
 		JSONObject jobj = new JSONObject();
 		synchronized (cache) {
 			for (String name : cache.keySet()) {
-				JSONObject jobj2 = new JSONObject();
-				jobj2.put("username", name);
-				JSONObject jobj3 = new JSONObject();
+				JSONObject user = new JSONObject();
+				user.put("username", name);
+				JSONObject worlds = new JSONObject();
 				HashMap<String, HashMap<String, Long>> ws = cache.get(name);
 				for (String world : ws.keySet()) {
-					JSONObject jobj4 = new JSONObject();
-					JSONObject jobj5 = new JSONObject();
+					JSONObject worldObj = new JSONObject();
+					JSONObject blocks = new JSONObject();
 					HashMap<String, Long> blks = ws.get(world);
 					for (String enc : blks.keySet()) {
-						jobj5.put(enc, blks.get(enc));
+						blocks.put(enc, blks.get(enc));
 					}
-					jobj4.put("blocks", jobj5);
-					jobj3.put(world, jobj4);
+					worldObj.put("blocks", blocks);
+					worlds.put(world, worldObj);
 				}
-				jobj2.put("world", jobj3);
-				jobj.put(String.valueOf(count), jobj2);
+				user.put("world", worlds);
+				jobj.put(String.valueOf(count), user);
 				count++;
 			}
 			plugin.clearBreakCache();

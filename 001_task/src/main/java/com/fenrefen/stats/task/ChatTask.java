@@ -28,15 +28,15 @@ public class ChatTask implements Runnable {
 		JSONObject jobj = new JSONObject();
 		synchronized (cache) {
 			for (String name : cache.keySet()) {
-				JSONObject jobj2 = new JSONObject();
-				jobj2.put("username", name);
-				JSONObject jobj3 = new JSONObject();
-				HashMap<String, String> ws = cache.get(name);
-				for (String time : ws.keySet()) {
-					jobj3.put(time, ws.get(time));
+				JSONObject user = new JSONObject();
+				user.put("username", name);
+				JSONObject messages = new JSONObject();
+				HashMap<String, String> msgMap = cache.get(name);
+				for (String time : msgMap.keySet()) {
+					messages.put(time, msgMap.get(time));
 				}
-				jobj2.put("messages", jobj3);
-				jobj.put(String.valueOf(count), jobj2);
+				user.put("messages", messages);
+				jobj.put(String.valueOf(count), user);
 				count++;
 			}
 			plugin.clearChatCache();

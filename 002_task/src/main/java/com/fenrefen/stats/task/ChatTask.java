@@ -20,19 +20,19 @@ public class ChatTask extends Task {
         } else  {
             int count = 0;
             JSONObject jobj = new JSONObject();
-            JSONObject jobj2, jobj3;
-            HashMap<String, String>  ws;
+            JSONObject user, messages;
+            HashMap<String, String>  msgMap;
             synchronized(cache) {
                 for(String name: cache.keySet()) {
-                    jobj2 = new JSONObject();
-                    jobj2.put("username", name);
-                    jobj3 = new JSONObject();
-                    ws = cache.get(name);
-                    for(String time: ws.keySet()) {
-                        jobj3.put(time, ws.get(time));
+                    user = new JSONObject();
+                    user.put("username", name);
+                    messages = new JSONObject();
+                    msgMap = cache.get(name);
+                    for(String time: msgMap.keySet()) {
+                        messages.put(time, msgMap.get(time));
                     }
-                    jobj2.put("messages", jobj3);
-                    jobj.put(String.valueOf(count), jobj2);
+                    user.put("messages", messages);
+                    jobj.put(String.valueOf(count), user);
                     count++;
                 }
                 plugin.clearChatCache();

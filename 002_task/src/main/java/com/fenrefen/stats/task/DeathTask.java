@@ -24,29 +24,29 @@ public class DeathTask extends Task {
             return;
         } else {
             int count = 0;
-            JSONObject jobj = new JSONObject();
-            JSONObject jobj1 = new JSONObject();
+            JSONObject pve = new JSONObject();
+            JSONObject pvp = new JSONObject();
             synchronized(cache) {
                 for(DeathHolder dh: cache) {
                     if(dh.isPvp()) {
-                        load(count, jobj1, dh);
+                        load(count, pvp, dh);
                     } else {
-                        load(count, jobj, dh);
+                        load(count, pve, dh);
                     }
                     count++;
                 }
                 plugin.clearDeathCache();
             }
 
-            FishDeathUpdateEvent e = new FishDeathUpdateEvent(jobj, jobj1);
+            FishDeathUpdateEvent e = new FishDeathUpdateEvent(pve, pvp);
             plugin.getServer().getPluginManager().callEvent(e);
             if(!e.isCancelled()) {
                 boolean status = true;
-                if(jobj.size() > 0 && !perms.contains("pvekill")) {
-                    status = plugin.getConnect().postPVE(jobj.toJSONString());
+                if(pve.size() > 0 && !perms.contains("pvekill")) {
+                    status = plugin.getConnect().postPVE(pve.toJSONString());
                 }
-                if(jobj1.size() > 0 && !perms.contains("pvpkill")) {
-                    status &= plugin.getConnect().postPVP(jobj1.toJSONString());
+                if(pvp.size() > 0 && !perms.contains("pvpkill")) {
+                    status &= plugin.getConnect().postPVP(pvp.toJSONString());
                 }
                 if(status) {
                     if(Stats.isDebug()) {
@@ -62,22 +62,22 @@ public class DeathTask extends Task {
     }
 
     public void load(int pos, JSONObject jobj, DeathHolder dh) {
-        JSONObject jobj2 = new JSONObject();
-        jobj2.put("killed", dh.getVictim());
-        jobj2.put("killed_by", dh.getKiller());
-        jobj2.put("world", dh.getWorld());
-        jobj2.put("killed_with", dh.getItemID());
-        jobj.put(String.valueOf(pos), jobj2);
+        JSONObject death = new JSONObject();
+        death.put("killed", dh.getVictim());
+        death.put("killed_by", dh.getKiller());
+        death.put("world", dh.getWorld());
+        death.put("killed_with", dh.getItemID());
+        jobj.put(String.valueOf(pos), death);
     }
 
     /**
      * Stops posting the given kind of death; the task itself is killed only
      * once both "pvekill" and "pvpkill" have been stopped.
      *
-     * @param pvp the death kind to stop, "pvekill" or "pvpkill"
+     * @param kind the death kind to stop, "pvekill" or "pvpkill"
      */
-    public void kill(String pvp) {
-        perms.add(pvp);
+    public void kill(String kind) {
+        perms.add(kind);
 
         if(perms.contains("pvekill") && perms.contains("pvpkill")) {
             this.kill();

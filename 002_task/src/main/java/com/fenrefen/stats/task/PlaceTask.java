@@ -20,27 +20,27 @@ public class PlaceTask extends Task {
         } else {
             int count = 0;
             JSONObject jobj = new JSONObject();
-            JSONObject jobj2, jobj3, jobj4, jobj5;
+            JSONObject user, worlds, worldObj, blocks;
             HashMap<String, HashMap<String, Long>> ws;
             HashMap<String, Long> blks;
             synchronized(cache) {
                 for(String name: cache.keySet()) {
-                    jobj2 = new JSONObject();
-                    jobj2.put("username", name);
-                    jobj3 = new JSONObject();
+                    user = new JSONObject();
+                    user.put("username", name);
+                    worlds = new JSONObject();
                     ws = cache.get(name);
                     for(String world: ws.keySet()) {
-                        jobj4 = new JSONObject();
-                        jobj5 = new JSONObject();
+                        worldObj = new JSONObject();
+                        blocks = new JSONObject();
                         blks = ws.get(world);
                         for(String enc: blks.keySet()) {
-                            jobj5.put(enc, blks.get(enc));
+                            blocks.put(enc, blks.get(enc));
                         }
-                        jobj4.put("blocks", jobj5);
-                        jobj3.put(world, jobj4);
+                        worldObj.put("blocks", blocks);
+                        worlds.put(world, worldObj);
                     }
-                    jobj2.put("world", jobj3);
-                    jobj.put(String.valueOf(count), jobj2);
+                    user.put("world", worlds);
+                    jobj.put(String.valueOf(count), user);
                     count++;
                 }
                 plugin.clearPlaceCache();
