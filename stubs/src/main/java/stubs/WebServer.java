@@ -10,6 +10,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -32,12 +33,12 @@ public class WebServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
-            int code = 200;
+            int code = HttpURLConnection.HTTP_OK;
             byte[] body = new byte[0];
             if (exchange.getRequestMethod().equals("POST")) {
                 String kind = path.substring(1);
                 if (refused.contains(kind)) {
-                    code = 403;
+                    code = HttpURLConnection.HTTP_FORBIDDEN;
                 } else {
                     String line = kind + " " + new BufferedReader(new InputStreamReader(exchange.getRequestBody(),
                             StandardCharsets.UTF_8)).lines().collect(Collectors.joining("\n"));
@@ -47,7 +48,7 @@ public class WebServer {
             } else if (new File(folder, path).isFile()) {
                 body = Files.readAllBytes(new File(folder, path).toPath());
             } else {
-                code = 404;
+                code = HttpURLConnection.HTTP_NOT_FOUND;
             }
             exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
             exchange.getResponseBody().write(body);

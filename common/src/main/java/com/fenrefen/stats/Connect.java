@@ -49,11 +49,11 @@ public class Connect {
                 out.write(json.getBytes(StandardCharsets.UTF_8));
             }
             int code = conn.getResponseCode();
-            if (code == 403) {
+            if (code == HttpURLConnection.HTTP_FORBIDDEN) {
                 perm.add(kind);
                 plugin.kill(kind);
             }
-            return code == 200;
+            return code == HttpURLConnection.HTTP_OK;
         } catch (IOException e) {
             Stats.getLog().warning(kind + ": " + e);
             return false;
